@@ -132,6 +132,7 @@ public class ThirdXmPay
 
 	public void thirdLoginCallback(int loginCode, String thirdUid, String thirdSession)
 	{
+		ThirdXmPayMessage.SendThirdMessageLogin(loginCode, thirdUid, thirdSession);
 	}
 
 	public void thirdPay(String payinfo)
@@ -178,6 +179,7 @@ public class ThirdXmPay
 	public void payResult(int payResult, String orderid)
 	{
 		Log.i("", "payResult = " + payResult);
+		ThirdXmPayMessage.SendThirdMessagePay(payResult, orderid);
 	}
 
 	// payresult for zhifubao
