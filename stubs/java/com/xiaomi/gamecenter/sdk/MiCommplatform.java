@@ -6,7 +6,6 @@ package com.xiaomi.gamecenter.sdk;
 import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
-import android.util.Log;
 
 import com.xiaomi.gamecenter.sdk.entry.MiAccountInfo;
 import com.xiaomi.gamecenter.sdk.entry.MiAppInfo;
@@ -41,7 +40,6 @@ public class MiCommplatform {
 	}
 
 	public void miUniPayOnline(Activity activity, MiBuyInfoOnline info, Bundle extras, OnPayProcessListener listener) {
-		Log.i("MiCommplatform", "pay " + info.getMiBi() + " for " + info.getCpOrderId());
 		listener.finishPayProcess(paidForTest ? 0 : -1);
 	}
 }

@@ -6,20 +6,12 @@ public class MiBuyInfoOnline {
 	private String cpUserInfo;
 	private int miBi;
 
-	public String getCpOrderId() {
-		return cpOrderId;
-	}
-
 	public void setCpOrderId(String cpOrderId) {
 		this.cpOrderId = cpOrderId;
 	}
 
 	public void setCpUserInfo(String cpUserInfo) {
 		this.cpUserInfo = cpUserInfo;
-	}
-
-	public int getMiBi() {
-		return miBi;
 	}
 
 	public void setMiBi(int miBi) {
