@@ -31,7 +31,7 @@ public class XmSocketClient implements Runnable{
     private OutputStream out = null;
     private String content = "";
     private final static int int_length = 4; 
-	private boolean isRun = false ;
+	private volatile boolean isRun = false ;
 	public   XmSocketClient(CheckVersionCallBack callBack)
 	{
 		m_CallBack = callBack;
@@ -63,6 +63,9 @@ public class XmSocketClient implements Runnable{
 				if (ip_str != null && !"".equals(ip_str)) {
 					System.out.println("wg ip = " + ip_str + " and port = "
 							+ PORT[m_nPortIndex]);
+					if (socket != null) {
+						socket.close();
+					}
 					socket = new Socket();
 					socket.connect(new InetSocketAddress(ip_str,
 							PORT[m_nPortIndex]), m_nSocketTimeOut * 1000);
@@ -161,6 +164,8 @@ public class XmSocketClient implements Runnable{
 						boolean rec =  ReceivClientMsg();
 						if(rec)
 						{		
+							// the reply ends the wait
+							m_lSendTimes = 0;
 							if(m_CallBack != null)
 							{
 								m_CallBack.ReceivDataFinishCallBack();
@@ -169,9 +174,9 @@ public class XmSocketClient implements Runnable{
 						}
 						else{
 							long time_now = System.currentTimeMillis();
-							// The timeout is measured from the last successful send. m_lSendTimes
-							// starts at 0, so before any send this holds on the first empty poll.
-							if((time_now - m_lSendTimes) > (m_nSocketTimeOut )* 1000 )
+							// The timeout is measured from the last send that waits for a reply.
+							// m_lSendTimes is 0 while none waits.
+							if(m_lSendTimes != 0 && (time_now - m_lSendTimes) > (m_nSocketTimeOut )* 1000 )
 							{
 								// no reply within the timeout: try the next port
 								if (m_nPortIndex < m_nConnect_Num-1) {
@@ -181,6 +186,8 @@ public class XmSocketClient implements Runnable{
 								else
 								{
 									m_CallBack.SocketErro(-2);
+									// reported once, the wait is over
+									m_lSendTimes = 0;
 								}
 
 							}
@@ -199,8 +206,8 @@ public class XmSocketClient implements Runnable{
 
 	}
 	/**
-	 * Returns false only when no bytes are waiting or the header is rejected. It still returns
-	 * true after a read exception.
+	 * Returns false when no bytes are waiting, the header is rejected, the stream ends before the
+	 * frame does or the read fails.
 	 */
 	private boolean ReceivClientMsg()
 	{
@@ -211,9 +218,12 @@ public class XmSocketClient implements Runnable{
 			byte[] head = new byte[4];
 			int head_length = in.read(head);
 			// read may return fewer bytes than asked, so this loops until all 4 header bytes are
-			// in.
+			// in or the stream ends.
 			while (head_length < 4) {
 				int tempLength = in.read(head, head_length, 4 - head_length);
+				if (tempLength < 0) {
+					break;
+				}
 				head_length += tempLength;
 			}
 			System.out.println("head_length = " + head_length);
@@ -248,6 +258,9 @@ public class XmSocketClient implements Runnable{
 				
 				int tempLength_data = in.read(data, (j + 4), data_length
 						- (j + 4));
+				if (tempLength_data < 0) {
+					return false;
+				}
 				j += tempLength_data;
 			}
 			System.out.println("ReceivClientMsg msg content count = " + j);
@@ -262,6 +275,7 @@ public class XmSocketClient implements Runnable{
 		} catch (Exception e) {
 			System.out.println("My Erro : data read  erro.");
 			e.printStackTrace();
+			return false;
 		}
 		return true;
 	}

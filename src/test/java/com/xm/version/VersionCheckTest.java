@@ -71,6 +71,48 @@ public class VersionCheckTest {
 		}
 	}
 
+	// an idle connection is kept, and a request with no reply is reported once
+	@Test
+	public void onlyAnUnansweredRequestTimesOut() throws Exception {
+		Vector<Integer> errors = new Vector<Integer>();
+		Vector<Socket> accepted = new Vector<Socket>();
+		try (ServerSocket server = listen()) {
+			new Thread(() -> {
+				try {
+					while (true) {
+						accepted.add(server.accept());
+					}
+				} catch (IOException e) {
+					// closed with the test
+				}
+			}).start();
+			XmSocketClient client = new XmSocketClient(new CheckVersionCallBack() {
+				public void SocketErro(int code) {
+					errors.add(code);
+				}
+
+				public void ReceivDataFinishCallBack() {
+				}
+			});
+			client.StartThread();
+			Thread.sleep(1000);
+			assertEquals(List.of(), errors);
+			assertEquals(1, accepted.size());
+
+			client.SendMsg(new byte[] { 0, 0, 0, 12, 0, 0, 0, 1, 0, 0, 0, 1 }, 12);
+			for (int i = 0; i < 200 && errors.isEmpty(); i++) {
+				Thread.sleep(50);
+			}
+			Thread.sleep(500);
+			client.StopThread();
+			client.CloseSocket();
+			assertEquals(List.of(-2), errors);
+			for (Socket socket : accepted) {
+				socket.close();
+			}
+		}
+	}
+
 	@Test
 	public void noServerIsOfflineMode() throws Exception {
 		UpgradeUtils.setIsOffLineMode(false);

@@ -46,7 +46,7 @@ public class UpgradeUtils {
 	private static int mDlLibFileLoadStatus;
 	private static int mDlResVer;
 	private static int mAssetsResVer;
-	private static boolean mIsResInitFinish;
+	private static volatile boolean mIsResInitFinish;
 	private static boolean mIsOffLineMode = false;
 
 	public static int SO_STATUS_LOAD_FAIL = -1;
@@ -144,8 +144,11 @@ public class UpgradeUtils {
 		int ret = 0;
 		InputStream fis = new FileInputStream(new File(file_name));
 		if (fis != null) {
-			ret = getIntFromXml(fis, tag);
-			fis.close();
+			try {
+				ret = getIntFromXml(fis, tag);
+			} finally {
+				fis.close();
+			}
 		}
 		return ret;
 	}
@@ -237,6 +240,7 @@ public class UpgradeUtils {
 		try {
 			InputStream is = getFileInAssets(APK_LIB_VERSION_FILE);
 			ver = getIntFromXml(is, LIB_VERSION_TAG);
+			is.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -437,7 +441,7 @@ public class UpgradeUtils {
 	public static boolean isFileExistsInAssets(String file) {
 		boolean ret = false;
 		try {
-			mContext.getResources().getAssets().open(file);
+			mContext.getResources().getAssets().open(file).close();
 			ret = true;
 		} catch (Exception e) {
 		}
@@ -515,6 +519,7 @@ public class UpgradeUtils {
 			mvFolder(getStorageRoot() + "/assets", getDownloadResRoot());
 		} catch (Exception e) {
 			Log.d(TAG, e.toString());
+			return false;
 		}
 
 		try {

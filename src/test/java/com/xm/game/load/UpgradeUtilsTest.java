@@ -100,6 +100,10 @@ public class UpgradeUtilsTest {
 
 	@Test
 	public void unzipAssetsFromTheApk() throws Exception {
+		GameApplication.getInstance().getApplicationInfo().sourceDir = new File(game.getCacheDir(), "none.apk").getPath();
+		assertFalse(UpgradeUtils.UnzipAssets());
+		assertFalse(UpgradeUtils.checkSdcardResValid());
+
 		File apk = new File(game.getCacheDir(), "game.apk");
 		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk));
 		for (String name : new String[] { "assets/data/ResVersion.xml", "lib/libgame.so" }) {
