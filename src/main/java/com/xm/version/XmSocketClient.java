@@ -57,9 +57,8 @@ public class XmSocketClient implements Runnable{
 		InetAddress ipv4Address;
 		try {
 			ipv4Address = InetAddress.getByName(dns);
-			InetAddress ipv4Address2 = ipv4Address;
-			if (null != ipv4Address2) {
-				String ip_str = ipv4Address2.getHostAddress();
+			if (null != ipv4Address) {
+				String ip_str = ipv4Address.getHostAddress();
 				if (ip_str != null && !"".equals(ip_str)) {
 					System.out.println("wg ip = " + ip_str + " and port = "
 							+ PORT[m_nPortIndex]);
@@ -215,19 +214,19 @@ public class XmSocketClient implements Runnable{
 			if (in.available() <= 0) {
 				return false;
 			}
-			byte[] head = new byte[4];
+			byte[] head = new byte[int_length];
 			int head_length = in.read(head);
 			// read may return fewer bytes than asked, so this loops until all 4 header bytes are
 			// in or the stream ends.
-			while (head_length < 4) {
-				int tempLength = in.read(head, head_length, 4 - head_length);
+			while (head_length < int_length) {
+				int tempLength = in.read(head, head_length, int_length - head_length);
 				if (tempLength < 0) {
 					break;
 				}
 				head_length += tempLength;
 			}
 			System.out.println("head_length = " + head_length);
-			if (head_length != 4) {
+			if (head_length != int_length) {
 				System.out.println("My Erro : dispath header lenght is erro. length = "+ head_length);
 				return false;
 			}
@@ -250,14 +249,14 @@ public class XmSocketClient implements Runnable{
 			}
 			
 			byte[] data = new byte[data_length];
-			System.arraycopy(head, 0, data, 0, 4);
+			System.arraycopy(head, 0, data, 0, int_length);
 			
 			int j = 0;
 			// j counts body bytes, starting at offset 4 past the header.
 			while (j < data_length - int_length) {
 				
-				int tempLength_data = in.read(data, (j + 4), data_length
-						- (j + 4));
+				int tempLength_data = in.read(data, (j + int_length), data_length
+						- (j + int_length));
 				if (tempLength_data < 0) {
 					return false;
 				}
@@ -326,7 +325,7 @@ public class XmSocketClient implements Runnable{
 	 */
 	public static int byte2int(byte[] b) {
 		int n = 0;
-		for (int i = 0; i < 4; i++) {
+		for (int i = 0; i < int_length; i++) {
 			n <<= 8;
 			int temp = b[i] & 0xff;
 			n |= temp;
