@@ -54,8 +54,7 @@ public class ThirdXmPay
 			maThirdXmSdk = new ThirdXmSdk[iClassNameNum];
 			for (int i = 0; i < iClassNameNum; i++)
 			{
-				ThirdXmSdk thirdsdk = ThirdXmSdk.mThirdXmSdk.getThirdXmSdk(ThirdChannelData.mThirdChannelData.mClassnameList.get(i));
-				maThirdXmSdk[i] = thirdsdk;
+				maThirdXmSdk[i] = ThirdXmSdk.mThirdXmSdk.getThirdXmSdk(ThirdChannelData.mThirdChannelData.mClassnameList.get(i));
 				maThirdXmSdk[i].loadThirdSo();
 			}
 
@@ -103,7 +102,7 @@ public class ThirdXmPay
 		ThirdXmSdk msdk = null;
 		for (int i = 0; i < iClassNameNum; i++)
 		{
-			if (ThirdChannelData.mThirdChannelData.mClassnameList.get(i).toString().trim().equals(sClassName.toString().trim()))
+			if (ThirdChannelData.mThirdChannelData.mClassnameList.get(i).trim().equals(sClassName.trim()))
 			{
 				msdk = maThirdXmSdk[i];
 			}
@@ -160,8 +159,7 @@ public class ThirdXmPay
 			Log.i("", "thirdPay thirdsdk == null");
 			return;
 		}
-		boolean bIsLogin = thirdsdk.getIsLogin();
-		if (!bIsLogin)
+		if (!thirdsdk.getIsLogin())
 		{
 			// The pay flag is set before login as well, not just before xmpay.
 			thirdsdk.setIsPay(true);
