@@ -175,7 +175,7 @@ public void onOffline(Controller arg0) {
 @Override
 public void onPayResult(PayResultInfo payResultInfo) {
 	Log.d("AAA", "payResult = "+payResultInfo.getPayResult());
-	final int payResut  = payResultInfo.getPayResult(); 
+	final int payResult  = payResultInfo.getPayResult(); 
 	
 	 // Toasts need a looper thread, so the result is posted to the activity's main looper instead
 	 // of being shown on the callback thread.
@@ -184,7 +184,7 @@ public void onPayResult(PayResultInfo payResultInfo) {
 		  @Override
 		  public void run() {
 			  // Any code other than 0, 1 or 2 shows no toast.
-			  switch (payResut) {
+			  switch (payResult) {
 				case 0://异步支付成功
 					Toast.makeText(ThirdXmSdk.mThirdXmSdk.getContext(),"支付成功", Toast.LENGTH_LONG)
 						.show();

@@ -72,13 +72,13 @@ private void thirdSdkLogin(){
                ThirdXmSdk.mThirdXmSdk.getActivity(),
                new OnLoginProcessListener() {
                    @Override
-                   public void finishLoginProcess(int arg0,
-                                                  MiAccountInfo arg1) {
-                       switch (arg0) {
+                   public void finishLoginProcess(int code,
+                                                  MiAccountInfo accountInfo) {
+                       switch (code) {
                        case 0: {
 
-                           long uid = arg1.getUid();
-                           String session = arg1.getSessionId();
+                           long uid = accountInfo.getUid();
+                           String session = accountInfo.getSessionId();
                            Log.i("Mi SDK", "uid = " + uid + "session = " + session);
                            mBIsLoginXiaomi = true;
                            
